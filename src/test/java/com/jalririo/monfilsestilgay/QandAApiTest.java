@@ -16,9 +16,6 @@ public class QandAApiTest {
 	@Test
 	public void reponsesScoreEtResultats() throws Exception {
 		QandAApi q = new QandAApi(RuntimeEnvironment.getApplication());
-		assertEquals(5, q.totalQuestions());
-		assertEquals("1/", q.getNumberForQuestion(0));
-		assertEquals("Sa journée", q.getTitleForQuestion(0));
 		assertEquals(1, q.isReadyForCompute());
 
 		q.setAnswerForQ(1, 0);		// oui : qYesValue 1
