@@ -78,7 +78,7 @@ public class QuestionListActivity extends ListActivity {
 		
 		// Suppression du dernier "/"
 		qNum = qNum.substring(0, qNum.length() - 1); 
-		return (new Integer(qNum)).intValue();
+		return Integer.parseInt(qNum);
 	}
 	
 	public void scrollTo(int position) {
